@@ -49,9 +49,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     private static String getDatabasePath(Context context, String name) {
-        // Builds the path by hand from the package name, e.g. package "a.b" gives
-        // "/data/data/a.b/databases/face_reading_in_hindi.db".
-        return "/data/data/" + context.getPackageName() + "/databases/" + name;
+        // The path SQLiteOpenHelper opens, so the copy lands where every query reads.
+        return context.getDatabasePath(name).getPath();
     }
 
     public static DataBaseHelper getInstance(Context context) {
@@ -67,8 +66,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         InputStream myInput = context.getAssets().open(DB_NAME);
         String outFileName = getDatabasePath(context, DB_NAME);
         // The databases folder may not exist on first run; mkdir creates just that last level.
-        File f = new File("/data/data/" + context.getPackageName()
-                + "/databases/");
+        File f = new File(outFileName).getParentFile();
         if (!f.exists())
             f.mkdir();
         OutputStream myOutput = new FileOutputStream(outFileName);
